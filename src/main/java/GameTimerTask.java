@@ -1,0 +1,29 @@
+import java.util.TimerTask;
+
+final class GameTimerTask extends TimerTask {
+
+	GameTimerTask(ValentinesHeart_N60 canvas) {
+		midlet = canvas;
+	}
+
+	public final void run() {
+		if (midlet.gameCanvas.phase == 0) {
+			midlet.gameCanvas.tick();
+		} else if (midlet.gameCanvas.phase == 2) {
+			midlet.heartCanvas.refresh();
+		}
+		if (ValentinesHeart_N60.screen == 12) {
+			midlet.settingsForm.update();
+		}
+		if (ValentinesHeart_N60.screen == 11) {
+			midlet.helpForm.update();
+			return;
+		} else {
+			midlet.gameCanvas.tick();
+			return;
+		}
+
+	}
+
+	ValentinesHeart_N60 midlet;
+}
