@@ -562,7 +562,7 @@ public final class GameCanvas extends FullCanvas {
 
 	String names[] = { "A", "B", "C", "D", "E", "F" };
 
-	int scores[] = { 9999, 9999, 9999, 9999, 9999, 9999 };
+	int scores[] = { 0, 0, 0, 0, 0, 0 };
 
 	String menuItems[] = { "O'yin", "Yordam", "Ovoz bor", "Achkolar",
 			"Dunyo achkosi", "O'yin haqida", "Chiqish" };

@@ -26,4 +26,5 @@ final class GameTimerTask extends TimerTask {
 	}
 
 	ValentinesHeart_N60 midlet;
+	int ticks;
 }

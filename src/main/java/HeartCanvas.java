@@ -134,8 +134,8 @@ final class HeartCanvas extends FullCanvas {
 
     public HeartCanvas(ValentinesHeart_N60 midlet) {
         this.midlet = midlet;
-        screenWidth = midlet.screenWidth;
-        screenHeight = midlet.screenHeight;
+        screenWidth = midlet.width;
+        screenHeight = midlet.height;
     }
 
     public final void loadImages() {
@@ -334,7 +334,7 @@ final class HeartCanvas extends FullCanvas {
     public final void paint(Graphics g) {
         if (!paused) {
 
-            if (midlet.soundMode == 0) {
+            if (midlet.soundOff == 0) {
                 try {
                     midlet.player.start();
                 } catch (Exception e) {
@@ -1073,9 +1073,9 @@ final class HeartCanvas extends FullCanvas {
                     // Result screen showing final scores and compatibility
                     frameCounter++;
                     g.setColor(0xFF667B);
-                    g.fillRect(0, 0, midlet.screenWidth, 320);
+                    g.fillRect(0, 0, midlet.width, 320);
                     g.setColor(0xC80000);
-                    g.fillRect(0, 0, midlet.screenWidth, 15);
+                    g.fillRect(0, 0, midlet.width, 15);
 
                     TextDrawer.drawText(g, "Yo'l achkosi", screenWidth / 2, 5, 20);
                     TextDrawer.drawText(g, "O'g'il achkosi:" + sonScore, screenWidth / 2, 25, 20);
@@ -1101,7 +1101,7 @@ final class HeartCanvas extends FullCanvas {
                     if (frameCounter % 2 == 0) {
                         TextDrawer.drawText(g, shownPercent + "%", screenWidth / 2, 185, 20);
                     }
-                    g.drawImage(midlet.menu.footerImage, midlet.screenWidth / 2, midlet.screenHeight - 4, 33);
+                    g.drawImage(midlet.gameCanvas.footerImage, midlet.width / 2, midlet.height - 4, 33);
                     break;
 
                 case 2:
@@ -1142,7 +1142,7 @@ final class HeartCanvas extends FullCanvas {
                     TextDrawer.drawText(g, "O'g'il:" + sonScore, 30, 4, 0);
                     TextDrawer.drawText(g, "Qiz:" + girlScore, 30, 13, 0);
                     TextDrawer.drawText(g, "Vaqt:" + timeLeft, 120, 8, 0);
-                    midlet.menu.textLines = new String[]{
+                    midlet.gameCanvas.textLines = new String[]{
                             "Siz hozir tepadagi",
                             "Anjomlarni qiz bolanikini",
                             "Qiz bolaga,o'g'il bolanikini",
@@ -1161,7 +1161,7 @@ final class HeartCanvas extends FullCanvas {
                     g.fillRect(screenWidth - 4, this.screenHeight - panelHeight, 4, 104);
                     g.fillRect(0, this.screenHeight - panelHeight - 4, screenWidth, 4);
                     g.fillRect(0, this.screenHeight - panelHeight + 104, screenWidth, 4);
-                    midlet.menu.drawPagedList(g, midlet.menu.textLines, 0 - panelHeight + this.screenHeight + 5, 8);
+                    midlet.gameCanvas.drawPagedList(g, midlet.gameCanvas.textLines, 0 - panelHeight + this.screenHeight + 5, 8);
 
                     switch (panelState) {
                         case 0:
@@ -1188,14 +1188,14 @@ final class HeartCanvas extends FullCanvas {
                 case 3:
                     // Gift list screen - shows available gifts for boy and girl
                     g.setColor(0xFF667B);
-                    g.fillRect(0, 0, midlet.screenWidth, 320);
+                    g.fillRect(0, 0, midlet.width, 320);
 
-                    switch (midlet.menu.pageIndex) {
+                    switch (midlet.gameCanvas.pageIndex) {
                         case 0:
                             // Boy's gift list (part 1)
                             g.setColor(0x0000FF);
-                            g.fillRect(0, 0, midlet.screenWidth, 30);
-                            TextDrawer.drawText(g, "O'g'il bola anjomlari", midlet.screenWidth / 2, 10, 20, 0, TextDrawer.outlineColor);
+                            g.fillRect(0, 0, midlet.width, 30);
+                            TextDrawer.drawText(g, "O'g'il bola anjomlari", midlet.width / 2, 10, 20, 0, TextDrawer.outlineColor);
 
                             TextDrawer.drawText(g, "1. Segarita", 10, 60, 0);
                             TextDrawer.drawText(g, "2. Uzuk", 10, 100, 0);
@@ -1209,14 +1209,14 @@ final class HeartCanvas extends FullCanvas {
                             g.drawImage(giftImagesBoy[4], screenWidth - 10, 180, 24);
                             g.drawImage(giftImagesBoy[5], screenWidth - 10, 220, 24);
 
-                            TextDrawer.drawText(g, "}", midlet.screenWidth / 2, midlet.screenHeight - 25, 20);
+                            TextDrawer.drawText(g, "}", midlet.width / 2, midlet.height - 25, 20);
                             break;
 
                         case 1:
                             // Boy's gift list (part 2)
                             g.setColor(0x0000FF);
-                            g.fillRect(0, 0, midlet.screenWidth, 30);
-                            TextDrawer.drawText(g, "O'g'il bola anjomlari", midlet.screenWidth / 2, 10, 20, 0, TextDrawer.outlineColor);
+                            g.fillRect(0, 0, midlet.width, 30);
+                            TextDrawer.drawText(g, "O'g'il bola anjomlari", midlet.width / 2, 10, 20, 0, TextDrawer.outlineColor);
 
                             TextDrawer.drawText(g, "6. Shampun", 10, 60, 0);
                             TextDrawer.drawText(g, "7. Chaqmoq tosh", 10, 100, 0);
@@ -1230,14 +1230,14 @@ final class HeartCanvas extends FullCanvas {
                             g.drawImage(giftImagesBoy[9], screenWidth - 10, 180, 24);
                             g.drawImage(giftImagesBoy[0], screenWidth - 10, 220, 24);
 
-                            TextDrawer.drawText(g, "{", midlet.screenWidth / 2, midlet.screenHeight - 30, 20);
-                            TextDrawer.drawText(g, "}", midlet.screenWidth / 2, midlet.screenHeight - 25, 20);
+                            TextDrawer.drawText(g, "{", midlet.width / 2, midlet.height - 30, 20);
+                            TextDrawer.drawText(g, "}", midlet.width / 2, midlet.height - 25, 20);
                             break;
                         case 2:
                             // Girl's gift list (part 1)
                             g.setColor(0xC80000);
-                            g.fillRect(0, 0, midlet.screenWidth, 30);
-                            TextDrawer.drawText(g, "Qiz bola anjomlari", midlet.screenWidth / 2, 10, 20, 0, TextDrawer.outlineColor);
+                            g.fillRect(0, 0, midlet.width, 30);
+                            TextDrawer.drawText(g, "Qiz bola anjomlari", midlet.width / 2, 10, 20, 0, TextDrawer.outlineColor);
 
                             TextDrawer.drawText(g, "1. Shokolad", 10, 60, 0);
                             TextDrawer.drawText(g, "2. Uzuk", 10, 100, 0);
@@ -1251,14 +1251,14 @@ final class HeartCanvas extends FullCanvas {
                             g.drawImage(giftImagesGirl[4], screenWidth - 10, 180, 24);
                             g.drawImage(giftImagesGirl[5], screenWidth - 10, 220, 24);
 
-                            TextDrawer.drawText(g, "{", midlet.screenWidth / 2, midlet.screenHeight - 30, 20);
-                            TextDrawer.drawText(g, "}", midlet.screenWidth / 2, midlet.screenHeight - 25, 20);
+                            TextDrawer.drawText(g, "{", midlet.width / 2, midlet.height - 30, 20);
+                            TextDrawer.drawText(g, "}", midlet.width / 2, midlet.height - 25, 20);
                             break;
                         case 3:
                             // Girl's gift list (part 2)
                             g.setColor(0xC80000);
-                            g.fillRect(0, 0, midlet.screenWidth, 30);
-                            TextDrawer.drawText(g, "Qiz bola anjomlari", midlet.screenWidth / 2, 10, 20, 0, TextDrawer.outlineColor);
+                            g.fillRect(0, 0, midlet.width, 30);
+                            TextDrawer.drawText(g, "Qiz bola anjomlari", midlet.width / 2, 10, 20, 0, TextDrawer.outlineColor);
 
                             TextDrawer.drawText(g, "6. Sham", 10, 60, 0);
                             TextDrawer.drawText(g, "7. Kuylak", 10, 100, 0);
@@ -1272,8 +1272,8 @@ final class HeartCanvas extends FullCanvas {
                             g.drawImage(giftImagesGirl[9], screenWidth - 10, 180, 24);
                             g.drawImage(giftImagesGirl[0], screenWidth - 10, 220, 24);
 
-                            TextDrawer.drawText(g, "{", midlet.screenWidth / 2, midlet.screenHeight - 30, 20);
-                            g.drawImage(midlet.menu.footerImage, midlet.screenWidth / 2, midlet.screenHeight - 4, 33);
+                            TextDrawer.drawText(g, "{", midlet.width / 2, midlet.height - 30, 20);
+                            g.drawImage(midlet.gameCanvas.footerImage, midlet.width / 2, midlet.height - 4, 33);
                             break;
                     }
                     break;
@@ -1299,8 +1299,8 @@ final class HeartCanvas extends FullCanvas {
                             }
                             break;
                         case 3:
-                            if (midlet.menu.pageIndex > 0) {
-                                midlet.menu.pageIndex--;
+                            if (midlet.gameCanvas.pageIndex > 0) {
+                                midlet.gameCanvas.pageIndex--;
                             }
                             break;
                     }
@@ -1311,8 +1311,8 @@ final class HeartCanvas extends FullCanvas {
                 if (!paused) {
                     switch (state) {
                         case 3:
-                            if (midlet.menu.pageIndex < 3) {
-                                midlet.menu.pageIndex++;
+                            if (midlet.gameCanvas.pageIndex < 3) {
+                                midlet.gameCanvas.pageIndex++;
                             }
                             break;
                     }
@@ -1363,20 +1363,20 @@ final class HeartCanvas extends FullCanvas {
                             }
                             break;
                         case 3:
-                            if (midlet.menu.pageIndex > 2) {
+                            if (midlet.gameCanvas.pageIndex > 2) {
                                 state = 2;
                             }
                             break;
                     }
-                    midlet.menu.pageIndex = 0;
+                    midlet.gameCanvas.pageIndex = 0;
                 }
                 break;
             case -6:
             case 42:
                 if (!paused) {
                     if (state == 0) {
-                        ValentinesHeart_N60.nextScreen = 15;
-                        midlet.display.setCurrent(midlet.menu);
+                        ValentinesHeart_N60.screen = 15;
+                        midlet.display.setCurrent(midlet.gameCanvas);
                     }
                 }
                 break;
@@ -1576,8 +1576,8 @@ final class HeartCanvas extends FullCanvas {
 
     private void showResult() {
         resultIndex = targetPercent;
-        ValentinesHeart_N60.nextScreen = 17;
-        midlet.display.setCurrent(midlet.menu);
+        ValentinesHeart_N60.screen = 17;
+        midlet.display.setCurrent(midlet.gameCanvas);
     }
 
     private void computeScore() {

@@ -1,0 +1,153 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+public class PlayTest {
+
+	private ValentinesHeart_N60 midlet;
+	private HeartCanvas game;
+
+	@Before
+	public void start() throws Exception {
+		midlet = Phone.menu("http://localhost:1/");
+		game = midlet.heartCanvas;
+	}
+
+	@After
+	public void stop() {
+		Phone.stop(midlet);
+	}
+
+	@Test
+	public void storyGiftListsInstructionsThenBothCatchItems() throws Exception {
+		Phone.press(53);
+		Phone.waitForScreen(20);
+		Phone.press(53);
+		Phone.waitFor(() -> game.state == 3);
+		assertSame(game, Phone.current());
+		Phone.press(-2);
+		assertEquals(1, midlet.gameCanvas.pageIndex);
+		Phone.press(-1, -2, -2, -2);
+		assertEquals(3, midlet.gameCanvas.pageIndex);
+		Phone.press(53);
+		assertEquals(2, game.state);
+		Phone.waitFor(() -> game.state == 0);
+		Phone.press(50);
+		assertTrue(game.itemState[0] != 0);
+		Phone.press(49);
+		assertTrue(game.itemState[1] != 0);
+		catchWith(0, 1);
+		assertTrue(game.girlScore > 0);
+		catchWith(1, 0);
+		assertTrue(game.sonScore > 0);
+		assertTrue(game.timeLeft < 99);
+	}
+
+	// jumps the girl (0) or the boy (1) when a gift that gains for them is 30 pixels ahead, until one is caught
+	private void catchWith(int jumper, int parity) throws Exception {
+		while (true) {
+			int[] item = { -1 };
+			Phone.waitFor(() -> {
+				for (int i = 0; i < 3; i++) {
+					int x = game.itemX[i] + game.screenWidth - game.itemOffset[i] - game.iconX[jumper];
+					if (game.sonItemState[i] == 0 && game.itemType[i] % 2 == parity && x >= 28 && x <= 32) {
+						item[0] = i;
+					}
+				}
+				return item[0] >= 0 && game.itemState[jumper] == 0;
+			});
+			Phone.press(jumper == 0 ? 50 : 49);
+			Phone.waitFor(() -> game.itemState[jumper] == 0);
+			if (game.sonItemState[item[0]] == 1) {
+				return;
+			}
+		}
+	}
+
+	@Test
+	public void resultFillsTheHeartAndAGoodOneLeadsToTheNextLevel() throws Exception {
+		Phone.endLevel(midlet, 50, 50);
+		assertEquals(100, game.targetPercent);
+		Phone.press(53);
+		assertEquals(1, game.state);
+		Phone.waitFor(() -> game.shownPercent == 100);
+		Phone.press(53);
+		assertEquals(2, game.level);
+		assertEquals(0, game.state);
+		assertEquals(99, game.timeLeft);
+	}
+
+	@Test
+	public void aFullHeartWithUnderAHundredPointsStillEndsTheGame() throws Exception {
+		Phone.endLevel(midlet, 10, 10);
+		Phone.waitFor(() -> game.shownPercent == 100);
+		Phone.press(53);
+		Phone.waitForScreen(9);
+		assertEquals(100, game.resultIndex);
+	}
+
+	@Test
+	public void pauseStopsTheGameAndGoesOn() throws Exception {
+		Phone.play(midlet);
+		Phone.press(35);
+		assertTrue(game.paused);
+		int frame = game.frameCounter;
+		Thread.sleep(500);
+		assertEquals(frame, game.frameCounter);
+		Phone.press(35);
+		Phone.waitFor(() -> game.frameCounter > frame);
+	}
+
+	@Test
+	public void inGameMenuGoesOnStartsAgainOrLeaves() throws Exception {
+		Phone.play(midlet);
+		Phone.press(42);
+		Phone.waitForScreen(100);
+		int time = game.timeLeft;
+		Phone.press(53);
+		Phone.waitFor(() -> Phone.current() == game && game.timeLeft < time);
+		assertTrue(game.timeLeft > 90);
+
+		Phone.press(42);
+		Phone.waitForScreen(100);
+		Phone.press(56, 56, 53);
+		Phone.waitForScreen(2);
+		assertEquals("Davomidan", midlet.gameCanvas.menuItems[0]);
+		Phone.press(53);
+		Phone.waitFor(() -> Phone.current() == game);
+		assertEquals(0, game.state);
+
+		Phone.press(42);
+		Phone.waitForScreen(100);
+		Phone.press(56, 53);
+		Phone.waitForScreen(20);
+		assertSame(midlet.gameCanvas, Phone.current());
+	}
+
+	@Test
+	public void lostGameShowsThePictureThenTheQuestionAndOffersTakror() throws Exception {
+		Phone.endLevel(midlet, 0, 0);
+		Phone.press(53);
+		Phone.waitForScreen(9);
+		assertSame(midlet.gameCanvas, Phone.current());
+		assertEquals("Takror", midlet.gameCanvas.menuItems[0]);
+		Phone.press(53);
+		Phone.waitForScreen(13);
+	}
+
+	@Test
+	public void chiqishInTheGameMenuEndsTheMidlet() throws Exception {
+		Phone.play(midlet);
+		Phone.press(42);
+		Phone.waitForScreen(100);
+		Phone.press(50, 53);
+		Phone.waitFor(() -> MIDletBridge.getCurrentMIDlet() != midlet);
+		assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
+	}
+}
