@@ -7,6 +7,7 @@ final class TextDrawer {
 	static final int defaultStyle = Font.STYLE_BOLD;
 
 	static void drawText(Graphics g, String s, int x, int y, int anchor) {
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		g.setColor(0x000000);
 		draw(g, s, x, y, anchor);
 	}

@@ -59,7 +59,7 @@ public final class ValentinesHeart_N60 extends MIDlet implements CommandListener
 		String name = ((TextField) confirmForm.get(0)).getString();
 		names[5] = name;
 		scores[5] = heartCanvas.resultIndex;
-		for (int i = 5; i > 0 && scores[i] > scores[i - 1]; i--) {
+		for (int i = 5; i > 0 && scores[i] >= scores[i - 1]; i--) {
 			names[i] = names[i - 1];
 			scores[i] = scores[i - 1];
 			names[i - 1] = name;

@@ -53,17 +53,18 @@ public class HighScoreTest {
 	}
 
 	@Test
-	public void onceFiveResultsAreInALowerOneGoesStraightToTheMenu() throws Exception {
+	public void aTieGoesAboveAndOnceFiveAreInALowerOneGoesStraightToTheMenu() throws Exception {
 		enter("Ali", 50);
 		enter("Vali", 40);
 		enter("Olim", 60);
 		enter("Anvar", 30);
 		enter("Zuhra", 20);
+		enter("Bek", 20);
 		Phone.gameOver(midlet, 10);
 		Phone.press(35);
 		Phone.waitFor(() -> ValentinesHeart_N60.screen == 2 && Phone.current() == midlet.gameCanvas);
 		assertArrayEquals(new int[] { 60, 50, 40, 30, 20 }, Arrays.copyOf(midlet.gameCanvas.scores, 5));
-		assertEquals("Zuhra", midlet.gameCanvas.names[4]);
+		assertEquals("Bek", midlet.gameCanvas.names[4]);
 	}
 
 	// a result given a name at the question after game over (13), then back from the table to the menu
