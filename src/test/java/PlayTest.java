@@ -38,36 +38,24 @@ public class PlayTest {
 		Phone.press(53);
 		assertEquals(2, game.state);
 		Phone.waitFor(() -> game.state == 0);
-		Phone.press(50);
-		assertTrue(game.itemState[0] != 0);
-		Phone.press(49);
-		assertTrue(game.itemState[1] != 0);
-		catchWith(0, 1);
-		assertTrue(game.girlScore > 0);
-		catchWith(1, 0);
-		assertTrue(game.sonScore > 0);
-		assertTrue(game.timeLeft < 99);
-	}
-
-	// jumps the girl (0) or the boy (1) when a gift that gains for them is 30 pixels ahead, until one is caught
-	private void catchWith(int jumper, int parity) throws Exception {
-		while (true) {
+		// at each gift that comes near, the one it gains for jumps (2 the girl, 1 the boy), until both have caught one
+		while (game.girlScore == 0 || game.sonScore == 0) {
 			int[] item = { -1 };
 			Phone.waitFor(() -> {
 				for (int i = 0; i < 3; i++) {
-					int x = game.itemX[i] + game.screenWidth - game.itemOffset[i] - game.iconX[jumper];
-					if (game.sonItemState[i] == 0 && game.itemType[i] % 2 == parity && x >= 28 && x <= 32) {
+					int x = game.itemX[i] + game.screenWidth - game.itemOffset[i] - game.iconX[game.itemType[i] % 2 == 1 ? 0 : 1];
+					if (game.itemType[i] != 0 && game.sonItemState[i] == 0 && x >= 28 && x <= 32) {
 						item[0] = i;
 					}
 				}
-				return item[0] >= 0 && game.itemState[jumper] == 0;
+				return item[0] >= 0;
 			});
+			int jumper = game.itemType[item[0]] % 2 == 1 ? 0 : 1;
 			Phone.press(jumper == 0 ? 50 : 49);
+			assertTrue(game.itemState[jumper] != 0);
 			Phone.waitFor(() -> game.itemState[jumper] == 0);
-			if (game.sonItemState[item[0]] == 1) {
-				return;
-			}
 		}
+		assertTrue(game.timeLeft < 99);
 	}
 
 	@Test
