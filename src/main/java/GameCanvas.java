@@ -531,7 +531,8 @@ public final class GameCanvas extends FullCanvas {
 			names[5] = s.substring(s.indexOf('%') + 1, s.indexOf('&'));
 			if (s.indexOf("$") != -1) {
 				scores[5] = Integer.parseInt(s.substring(s.indexOf('&') + 1, s.indexOf('$')));
-				midlet.saveToken = s.substring(s.indexOf('$') + 1, s.length());
+				midlet.saveToken = s.substring(s.indexOf('$') + 1, s.length() - 1);
+				cityCount = Integer.parseInt(s.substring(s.length() - 1));
 			} else {
 				scores[5] = Integer.parseInt(s.substring(s.indexOf('&') + 1, s.length()));
 			}
@@ -539,8 +540,6 @@ public final class GameCanvas extends FullCanvas {
 			exception.printStackTrace();
 		}
 
-		midlet.saveToken = s.substring(s.indexOf('$') + 1,	s.length() - 1);
-		cityCount = Integer.parseInt(s.substring(s.length() - 1));
 		cityCount = 3;
 	}
 

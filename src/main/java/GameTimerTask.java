@@ -19,7 +19,6 @@ final class GameTimerTask extends TimerTask {
 			midlet.helpForm.update();
 			return;
 		} else {
-			midlet.gameCanvas.tick();
 			return;
 		}
 

@@ -52,7 +52,9 @@ final class ScoreForm extends Form implements CommandListener, Runnable {
 			answer = "Server bilan aloqa yo'q";
 		}
 		try {
-			in.close();
+			if (in != null) {
+				in.close();
+			}
 			connection.close();
 		} catch (Exception exception) {
 		}

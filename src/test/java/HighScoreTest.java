@@ -3,6 +3,8 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.Arrays;
 
+import javax.microedition.rms.RecordStore;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +52,21 @@ public class HighScoreTest {
 		assertArrayEquals(new int[] { 90, 70, 0, 0, 0, 0 }, midlet.gameCanvas.scores);
 		Phone.press(56, 56, 56, 53);
 		Phone.waitForScreen(23);
+	}
+
+	@Test
+	public void aRecordWithoutTheTokenLoadsTheTableAndNoToken() throws Exception {
+		byte data[] = "Vali@90/Ali*70~A^0(B)0!C#0%D&0".getBytes();
+		RecordStore store = RecordStore.openRecordStore("ValentinesHeart", true);
+		store.addRecord(data, 0, data.length);
+		store.closeRecordStore();
+		Phone.stop(midlet);
+		midlet.notifyDestroyed();
+		Phone.waitFor(() -> MIDletBridge.getCurrentMIDlet() != midlet);
+
+		midlet = Phone.menu("http://localhost:1/");
+		assertArrayEquals(new int[] { 90, 70, 0, 0, 0, 0 }, midlet.gameCanvas.scores);
+		assertEquals("", midlet.saveToken);
 	}
 
 	@Test

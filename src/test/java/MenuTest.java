@@ -25,6 +25,16 @@ public class MenuTest {
 	}
 
 	@Test
+	public void oneTimerRunTicksTheMenuOnce() throws Exception {
+		midlet = Phone.menu("http://localhost:1/");
+		midlet.timer.cancel();
+		Thread.sleep(200);
+		int ticks = midlet.gameCanvas.tickCount;
+		midlet.timer.run();
+		assertEquals(ticks + 1, midlet.gameCanvas.tickCount);
+	}
+
+	@Test
 	public void upAndDownMoveRoundTheSevenItemsAndSelectOpensOne() throws Exception {
 		midlet = Phone.menu("http://localhost:1/");
 		Phone.press(-1);
