@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Image;
 
 public final class GameCanvas extends FullCanvas {
 
-	public GameCanvas(ValentinesHeart_N60 loginMidlet) {
-		midlet = loginMidlet;
+	public GameCanvas(ValentinesHeart_N60 midlet) {
+		this.midlet = midlet;
 
 		try {
 			menuImage = Image.createImage("/menu.png");
@@ -321,14 +321,14 @@ public final class GameCanvas extends FullCanvas {
 		case 42:
 			if (ValentinesHeart_N60.screen == 24) {
 				ValentinesHeart_N60.screen = 12;
-				midlet.settingsForm.mode = 1;
-				midlet.display.setCurrent(midlet.settingsForm);
+				midlet.scoreListForm.mode = 1;
+				midlet.display.setCurrent(midlet.scoreListForm);
 			} else if (ValentinesHeart_N60.screen == 11) {
-				flag = true;
-				midlet.display.setCurrent(midlet.helpForm);
+				sendOnline = true;
+				midlet.display.setCurrent(midlet.scoreSendForm);
 			} else if (ValentinesHeart_N60.screen == 13) {
-				flag = true;
-				midlet.display.setCurrent(midlet.confirmForm);
+				sendOnline = true;
+				midlet.display.setCurrent(midlet.nameForm);
 			}
 			if (ValentinesHeart_N60.screen != 10 && ValentinesHeart_N60.screen != 7 && ValentinesHeart_N60.screen != 13 && 
 					ValentinesHeart_N60.screen != 11)
@@ -340,14 +340,14 @@ public final class GameCanvas extends FullCanvas {
 			if (ValentinesHeart_N60.screen == 24) {
 				ValentinesHeart_N60.screen = 2;
 			} else if (ValentinesHeart_N60.screen == 13) {
-				flag = false;
+				sendOnline = false;
 				scores[5] = midlet.heartCanvas.resultIndex;
                 if(midlet.heartCanvas.resultIndex < scores[0] && midlet.heartCanvas.resultIndex < scores[1] && midlet.heartCanvas.resultIndex < scores[2] && midlet.heartCanvas.resultIndex < scores[3] && midlet.heartCanvas.resultIndex < scores[4])
                 {
                     ValentinesHeart_N60.screen = 2;
                     midlet.display.setCurrent(midlet.gameCanvas);
                 } else
-                	midlet.display.setCurrent(midlet.confirmForm);
+                	midlet.display.setCurrent(midlet.nameForm);
 			}
 			break;
 			
@@ -556,7 +556,7 @@ public final class GameCanvas extends FullCanvas {
 	 Image footerImage;
 	 Image menuImage;
 	 Image backgroundImage;
-	boolean flag;
+	boolean sendOnline;
 	boolean replay;
 
 	String names[] = { "A", "B", "C", "D", "E", "F" };

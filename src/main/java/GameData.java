@@ -3,8 +3,8 @@ import javax.microedition.rms.RecordStore;
 
 final class GameData {
 
-	GameData(ValentinesHeart_N60 loginMidlet) {
-		midlet = loginMidlet;
+	GameData(ValentinesHeart_N60 midlet) {
+		this.midlet = midlet;
 		try {
 			splashImage = Image.createImage("/splash.png");
 			splashMode = 1;

@@ -2,8 +2,8 @@ import java.util.TimerTask;
 
 final class GameTimerTask extends TimerTask {
 
-	GameTimerTask(ValentinesHeart_N60 canvas) {
-		midlet = canvas;
+	GameTimerTask(ValentinesHeart_N60 midlet) {
+		this.midlet = midlet;
 	}
 
 	public final void run() {
@@ -13,10 +13,10 @@ final class GameTimerTask extends TimerTask {
 			midlet.heartCanvas.refresh();
 		}
 		if (ValentinesHeart_N60.screen == 12) {
-			midlet.settingsForm.update();
+			midlet.scoreListForm.update();
 		}
 		if (ValentinesHeart_N60.screen == 11) {
-			midlet.helpForm.update();
+			midlet.scoreSendForm.update();
 			return;
 		} else {
 			return;

@@ -11,9 +11,9 @@ import javax.microedition.lcdui.Form;
 // The world score: mode 1 fetches the list, mode 0 sends entry ("name score") and shows the list answered
 final class ScoreForm extends Form implements CommandListener, Runnable {
 
-	ScoreForm(ValentinesHeart_N60 loginMidlet) {
+	ScoreForm(ValentinesHeart_N60 midlet) {
 		super("Dunyo achkosi");
-		midlet = loginMidlet;
+		this.midlet = midlet;
 		addCommand(new Command("Orqa", Command.BACK, 1));
 		setCommandListener(this);
 	}

@@ -24,12 +24,12 @@ public final class ValentinesHeart_N60 extends MIDlet implements CommandListener
 		height = gameCanvas.getHeight();
 		heartCanvas = new HeartCanvas(this);
 		gameData = new GameData(this);
-		settingsForm = new ScoreForm(this);
-		helpForm = new ScoreForm(this);
-		confirmForm = new Form("Achkolar");
-		confirmForm.append(new TextField("Ism", "", 10, TextField.ANY));
-		confirmForm.addCommand(new Command("OK", Command.OK, 1));
-		confirmForm.setCommandListener(this);
+		scoreListForm = new ScoreForm(this);
+		scoreSendForm = new ScoreForm(this);
+		nameForm = new Form("Achkolar");
+		nameForm.append(new TextField("Ism", "", 10, TextField.ANY));
+		nameForm.addCommand(new Command("OK", Command.OK, 1));
+		nameForm.setCommandListener(this);
 		try {
 			player = Manager.createPlayer(getClass().getResourceAsStream("/music.mid"), "audio/midi");
 			player.setLoopCount(-1);
@@ -52,11 +52,11 @@ public final class ValentinesHeart_N60 extends MIDlet implements CommandListener
 		}
 	}
 
-	// confirmForm's OK: the name and result take slot 5 and move up the table, best first
+	// nameForm's OK: the name and result take slot 5 and move up the table, best first
 	public void commandAction(Command command, Displayable displayable) {
 		String names[] = gameCanvas.names;
 		int scores[] = gameCanvas.scores;
-		String name = ((TextField) confirmForm.get(0)).getString();
+		String name = ((TextField) nameForm.get(0)).getString();
 		names[5] = name;
 		scores[5] = heartCanvas.resultIndex;
 		for (int i = 5; i > 0 && scores[i] >= scores[i - 1]; i--) {
@@ -66,10 +66,10 @@ public final class ValentinesHeart_N60 extends MIDlet implements CommandListener
 			scores[i - 1] = heartCanvas.resultIndex;
 		}
 		gameData.save();
-		if (gameCanvas.flag) {
-			helpForm.entry = name + " " + heartCanvas.resultIndex;
+		if (gameCanvas.sendOnline) {
+			scoreSendForm.entry = name + " " + heartCanvas.resultIndex;
 			screen = 11;
-			display.setCurrent(helpForm);
+			display.setCurrent(scoreSendForm);
 		} else {
 			screen = 23;
 			display.setCurrent(gameCanvas);
@@ -82,9 +82,9 @@ public final class ValentinesHeart_N60 extends MIDlet implements CommandListener
 	GameCanvas gameCanvas;
 	HeartCanvas heartCanvas;
 	GameData gameData;
-	ScoreForm settingsForm;
-	ScoreForm helpForm;
-	Form confirmForm;
+	ScoreForm scoreListForm;
+	ScoreForm scoreSendForm;
+	Form nameForm;
 	GameTimerTask timer;
 	Player player;
 	Font font;

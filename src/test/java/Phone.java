@@ -64,8 +64,8 @@ final class Phone {
 	}
 
 	static void enterName(ValentinesHeart_N60 midlet, String name) throws Exception {
-		waitFor(() -> current() == midlet.confirmForm);
-		((TextField) midlet.confirmForm.get(0)).setString(name);
+		waitFor(() -> current() == midlet.nameForm);
+		((TextField) midlet.nameForm.get(0)).setString(name);
 		command(new Command("OK", Command.OK, 1));
 	}
 

@@ -61,8 +61,8 @@ public class WorldScoreTest {
 		Phone.waitForScreen(24);
 		Phone.press(42);
 		Phone.waitForScreen(12);
-		assertEquals(1, midlet.settingsForm.mode);
-		Phone.waitFor(() -> Phone.current() == midlet.settingsForm && "Zarina 95".equals(Phone.text(midlet.settingsForm)));
+		assertEquals(1, midlet.scoreListForm.mode);
+		Phone.waitFor(() -> Phone.current() == midlet.scoreListForm && "Zarina 95".equals(Phone.text(midlet.scoreListForm)));
 	}
 
 	@Test
@@ -72,7 +72,7 @@ public class WorldScoreTest {
 		Phone.press(42);
 		Phone.enterName(midlet, "Ali");
 		Phone.waitForScreen(11);
-		Phone.waitFor(() -> Phone.current() == midlet.helpForm && "Ali 80".equals(Phone.text(midlet.helpForm)));
+		Phone.waitFor(() -> Phone.current() == midlet.scoreSendForm && "Ali 80".equals(Phone.text(midlet.scoreSendForm)));
 	}
 
 	@Test
@@ -83,7 +83,7 @@ public class WorldScoreTest {
 		Phone.press(56, 56, 56, 56, 53);
 		Phone.waitForScreen(24);
 		Phone.press(42);
-		Phone.waitFor(() -> "Server bilan aloqa yo'q".equals(Phone.text(midlet.settingsForm)));
+		Phone.waitFor(() -> "Server bilan aloqa yo'q".equals(Phone.text(midlet.scoreListForm)));
 		Phone.command(new Command("Orqa", Command.BACK, 1));
 		Phone.waitFor(() -> ValentinesHeart_N60.screen == 2 && Phone.current() == midlet.gameCanvas);
 	}
