@@ -297,12 +297,12 @@ public final class GameCanvas extends FullCanvas {
 		repaint();
 	}
 
-	public final void keyPressed(int i) {
+	public final void keyPressed(int keyCode) {
 
-		switch (i) {
+		switch (keyCode) {
 		
 		case -5: 
-		case 53:
+		case KEY_NUM5:
 			if (!inputLocked)
 				if (ValentinesHeart_N60.screen == 10 || ValentinesHeart_N60.screen == 7 || ValentinesHeart_N60.screen == 13 || ValentinesHeart_N60.screen == 11 || ValentinesHeart_N60.screen == 9) {
 					if (ValentinesHeart_N60.screen == 10) {
@@ -318,7 +318,7 @@ public final class GameCanvas extends FullCanvas {
 				break;
 			
 		case -6:
-		case 42:
+		case KEY_STAR:
 			if (ValentinesHeart_N60.screen == 24) {
 				ValentinesHeart_N60.screen = 12;
 				midlet.scoreListForm.mode = 1;
@@ -336,7 +336,7 @@ public final class GameCanvas extends FullCanvas {
 			break;
 		
 		case -7:
-		case 35:
+		case KEY_POUND:
 			if (ValentinesHeart_N60.screen == 24) {
 				ValentinesHeart_N60.screen = 2;
 			} else if (ValentinesHeart_N60.screen == 13) {
@@ -357,7 +357,7 @@ public final class GameCanvas extends FullCanvas {
 			pageIndex--;
 			// falls through to move the selection up
 		
-		case 50: 
+		case KEY_NUM2: 
 			if (!inputLocked)
 				if (ValentinesHeart_N60.screen == 2) {
 					menuSelection = menuSelection <= 0 ? menuSelection + (menuItems.length - 1) : menuSelection - 1;
@@ -374,7 +374,7 @@ public final class GameCanvas extends FullCanvas {
 					pageIndex++;
 			// falls through to move the selection down
 
-		case 56:
+		case KEY_NUM8:
 				if (!inputLocked)
 					if (ValentinesHeart_N60.screen == 2) {
 						menuSelection = menuSelection >= menuItems.length - 1 ? 0 : menuSelection + 1;

@@ -1279,7 +1279,7 @@ final class HeartCanvas extends FullCanvas {
                     break;
             }
         } else {
-            g.setFont(Font.getFont(0, 1, 0));
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
             g.setColor(0xFFFFFF);
             g.fillRect(0, (this.screenHeight / 2 - 10), screenWidth, 20);
             g.setColor(0x000000);
@@ -1290,7 +1290,7 @@ final class HeartCanvas extends FullCanvas {
     public final void keyPressed(int keyCode) {
         switch (keyCode) {
             case -1:
-            case 50:
+            case KEY_NUM2:
                 if (!paused) {
                     switch (state) {
                         case 0:
@@ -1307,7 +1307,7 @@ final class HeartCanvas extends FullCanvas {
                 }
                 break;
             case -2:
-            case 56:
+            case KEY_NUM8:
                 if (!paused) {
                     switch (state) {
                         case 3:
@@ -1319,17 +1319,17 @@ final class HeartCanvas extends FullCanvas {
                 }
                 break;
             case -3:
-            case 52:
+            case KEY_NUM4:
                 if (!paused) {
                 }
                 break;
             case -4:
-            case 54:
+            case KEY_NUM6:
                 if (!paused) {
                 }
                 break;
             case -5:
-            case 53:
+            case KEY_NUM5:
                 if (!paused) {
                     switch (state) {
                         case 1:
@@ -1372,7 +1372,7 @@ final class HeartCanvas extends FullCanvas {
                 }
                 break;
             case -6:
-            case 42:
+            case KEY_STAR:
                 if (!paused) {
                     if (state == 0) {
                         ValentinesHeart_N60.screen = 15;
@@ -1381,16 +1381,16 @@ final class HeartCanvas extends FullCanvas {
                 }
                 break;
             case -7:
-            case 35:
+            case KEY_POUND:
                 paused = !paused;
                 repaint();
                 break;
-            case 48:
+            case KEY_NUM0:
                 if (!paused) {
 
                 }
                 break;
-            case 49:
+            case KEY_NUM1:
                 if (!paused) {
                     switch (state) {
                         case 0:
@@ -1401,15 +1401,15 @@ final class HeartCanvas extends FullCanvas {
                     }
                 }
                 break;
-            case 51:
+            case KEY_NUM3:
                 if (!paused) {
                 }
                 break;
-            case 55:
+            case KEY_NUM7:
                 if (!paused) {
                 }
                 break;
-            case 57:
+            case KEY_NUM9:
                 if (!paused) {
                 }
                 break;
