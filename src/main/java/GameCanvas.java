@@ -87,7 +87,7 @@ public final class GameCanvas extends FullCanvas {
 		case 17:
 			try {
 				midlet.player.stop();
-			} catch (Exception exception8) {
+			} catch (Exception exception) {
 			}
 			drawLoadingText(g);
 			resetGame();
@@ -108,7 +108,7 @@ public final class GameCanvas extends FullCanvas {
 		case 1:
 			try {
 				midlet.player.start();
-			} catch (Exception exception1) {
+			} catch (Exception exception) {
 			}
 			g.drawImage(introImage, midlet.width / 2, 0, Graphics.TOP | Graphics.HCENTER);
 			return;
@@ -145,7 +145,7 @@ public final class GameCanvas extends FullCanvas {
 			if (midlet.soundOff == 0)
 				try {
 					midlet.player.start();
-				} catch (Exception exception2) {
+				} catch (Exception exception) {
 				}
 			g.setColor(255, 102, 123);
 			g.fillRect(0, 0, midlet.width, 320);
@@ -188,25 +188,19 @@ public final class GameCanvas extends FullCanvas {
 				g.setColor(255, 102, 123);
 				g.fillRect(0, 0, midlet.width, 320);
 				g.drawImage(menuImage, midlet.width / 2, 0, Graphics.TOP | Graphics.HCENTER);
-				int k1 = 100;
+				int y = 100;
 				TextDrawer.drawStyledText(g, "Achkolar",midlet.width / 2, 60, Graphics.TOP | Graphics.LEFT, 0, TextDrawer.defaultStyle);
 				drawOutlinedText(g, "Top 5", 30, 80, 255, 102, 123, 255, 246, 0);
 				drawOutlinedText(g, "Ism", 75, 80, 255, 102, 123, 255, 246, 0);
 				drawOutlinedText(g, "Achko", 145, 80, 255, 102, 123, 255, 246,
 						0);
-				for (int i1 = 0; i1 < scores.length - 1; i1++) {
+				for (int i = 0; i < scores.length - 1; i++) {
 					g.setColor(255, 246, 0);
-					g.drawLine(10, k1 - 3, midlet.width - 10, k1 - 3);
-					drawOutlinedText(g, (new StringBuffer()).append("")
-							.append(i1 + 1).toString(), 30, k1 + 1, 255, 102,
-							123, 255, 246, 0);
-					drawOutlinedText(g, (new StringBuffer()).append("")
-							.append(names[i1]).toString(), 75, k1 + 1, 255,
-							102, 123, 255, 246, 0);
-					drawOutlinedText(g, (new StringBuffer()).append("")
-							.append(scores[i1]).toString(), 145, k1 + 1, 255,
-							102, 123, 255, 246, 0);
-					k1 += 20;
+					g.drawLine(10, y - 3, midlet.width - 10, y - 3);
+					drawOutlinedText(g, String.valueOf(i + 1), 30, y + 1, 255, 102, 123, 255, 246, 0);
+					drawOutlinedText(g, names[i], 75, y + 1, 255, 102, 123, 255, 246, 0);
+					drawOutlinedText(g, String.valueOf(scores[i]), 145, y + 1, 255, 102, 123, 255, 246, 0);
+					y += 20;
 				}
 
 			}
@@ -403,7 +397,7 @@ public final class GameCanvas extends FullCanvas {
 				midlet.soundOff = 0;
 				try {
 					midlet.player.start();
-				} catch (Exception exception1) {
+				} catch (Exception exception) {
 				}
 			}
 		} else if (ValentinesHeart_N60.screen == 2) {
@@ -477,14 +471,14 @@ public final class GameCanvas extends FullCanvas {
 		g.drawString("KUTING...", midlet.width / 2, midlet.height - 15, Graphics.TOP | Graphics.HCENTER);
 	}
 
-	public final void drawPagedList(Graphics graphics, String items[], int startX, int startY) {
-		pageCount = items.length % startY != 0 ? (items.length / startY) + 1 : items.length / startY;
+	public final void drawPagedList(Graphics graphics, String items[], int top, int linesPerPage) {
+		pageCount = items.length % linesPerPage != 0 ? (items.length / linesPerPage) + 1 : items.length / linesPerPage;
 		if(pageIndex < 1)
 			pageIndex = 1;
 		if(pageIndex > pageCount)
 			pageIndex = pageCount;
-		for (int k = pageIndex * startY - startY; k < pageIndex * startY; k++) {
-			TextDrawer.drawText(graphics, items[k], midlet.width / 2, startX + (k - (pageIndex * startY) + startY) * 13, Graphics.TOP | Graphics.LEFT);
+		for (int k = pageIndex * linesPerPage - linesPerPage; k < pageIndex * linesPerPage; k++) {
+			TextDrawer.drawText(graphics, items[k], midlet.width / 2, top + (k - (pageIndex * linesPerPage) + linesPerPage) * 13, Graphics.TOP | Graphics.LEFT);
 			if (k == items.length - 1) {
 				k = 100;
 			}
@@ -500,14 +494,14 @@ public final class GameCanvas extends FullCanvas {
 	}
 
 	private static void drawOutlinedText(Graphics g, String s, int x, int y,
-			int color1, int color2, int color3, int color4, int color5,
-			int color6) {
-		g.setColor(color1, color2, color3);
+			int outlineRed, int outlineGreen, int outlineBlue, int red, int green,
+			int blue) {
+		g.setColor(outlineRed, outlineGreen, outlineBlue);
 		g.drawString(s, x - 1, y, Graphics.TOP | Graphics.HCENTER);
 		g.drawString(s, x + 1, y, Graphics.TOP | Graphics.HCENTER);
 		g.drawString(s, x, y + 1, Graphics.TOP | Graphics.HCENTER);
 		g.drawString(s, x, y - 1, Graphics.TOP | Graphics.HCENTER);
-		g.setColor(color4, color5, color6);
+		g.setColor(red, green, blue);
 		g.drawString(s, x, y, Graphics.TOP | Graphics.HCENTER);
 	}
 

@@ -17,11 +17,7 @@ final class GameTimerTask extends TimerTask {
 		}
 		if (ValentinesHeart_N60.screen == 11) {
 			midlet.scoreSendForm.update();
-			return;
-		} else {
-			return;
 		}
-
 	}
 
 	ValentinesHeart_N60 midlet;

@@ -283,7 +283,6 @@ final class HeartCanvas extends FullCanvas {
 
     // Checks whether the first sprite, narrowed by 5 pixels, overlaps the second one
     private static boolean overlapsAbove(Image sprite1, Image sprite2, int x1, int y1, int x2, int y2) {
-        int marginY = 0;
         int w1 = sprite1.getWidth();
         int h1 = sprite1.getHeight();
         int w2 = sprite2.getWidth();
@@ -308,7 +307,6 @@ final class HeartCanvas extends FullCanvas {
 
     // Same overlap test as overlapsAbove, used for the boy
     private static boolean overlapsBelow(Image sprite1, Image sprite2, int x1, int y1, int x2, int y2) {
-        int marginY = 0;
         int w1 = sprite1.getWidth();
         int h1 = sprite1.getHeight();
         int w2 = sprite2.getWidth();
