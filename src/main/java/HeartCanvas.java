@@ -46,7 +46,7 @@ final class HeartCanvas extends FullCanvas {
     Image panelImage;        // Top info panel image
 
     // Player jump state (0 = standing, 1 = rising, 2 = falling)
-    int[] itemState = {0, 0};
+    int[] jumpState = {0, 0};
     // Player X positions (girl, boy)
     int[] iconX = {50, 20};
     int[] iconXInit = {50, 20};
@@ -58,7 +58,7 @@ final class HeartCanvas extends FullCanvas {
     // Player Y positions for level 3
     int[] iconYReset = {260, 260};
     // Item state: 0 = in flight, 1 = caught with a gain, 2 = caught with a loss
-    int[] sonItemState = {0, 0, 0};
+    int[] itemState = {0, 0, 0};
     // Item type (0 = none, odd = boy's gift, even = girl's gift)
     int[] itemType = {0, 0, 0};
     // Scroll offset of each item
@@ -85,7 +85,7 @@ final class HeartCanvas extends FullCanvas {
     int buildingScroll;     // Scroll offset for building background
     int roadScroll;         // Scroll offset for road/ground
     int panelHeight;        // Animated height of the instruction panel
-    int waterFrame;         // Level 3 figure animation counter (0-9)
+    int figureFrame;        // Level 3 figure animation counter (0-9)
     int skyShift;          // Sky gradient shift
     int skyStep;           // Direction of the sky gradient shift
     int panelState;        // Instruction panel phase
@@ -442,7 +442,7 @@ final class HeartCanvas extends FullCanvas {
 
                     // Move and draw the three items scrolling from right to left
                     for (int i = 0; i < itemType.length; i++) {
-                        switch (sonItemState[i]) {
+                        switch (itemState[i]) {
                             case 0:
                                 switch (itemType[i]) {
                                     case 0:
@@ -460,11 +460,11 @@ final class HeartCanvas extends FullCanvas {
                                             itemX[i] + screenWidth - itemOffset[i], itemY[i]);
                                         if (girlCatch1) {
                                             girlScore++;
-                                            sonItemState[i] = 1;
+                                            itemState[i] = 1;
                                         }
                                         if (boyCatch1) {
                                             sonScore--;
-                                            sonItemState[i] = 2;
+                                            itemState[i] = 2;
                                         }
                                         break;
                                     case 2:
@@ -478,11 +478,11 @@ final class HeartCanvas extends FullCanvas {
                                             itemX[i] + screenWidth - itemOffset[i], itemY[i]);
                                         if (girlCatch2) {
                                             girlScore--;
-                                            sonItemState[i] = 2;
+                                            itemState[i] = 2;
                                         }
                                         if (boyCatch2) {
                                             sonScore++;
-                                            sonItemState[i] = 1;
+                                            itemState[i] = 1;
                                         }
                                         break;
                                     case 3:
@@ -496,11 +496,11 @@ final class HeartCanvas extends FullCanvas {
                                             itemX[i] + screenWidth - itemOffset[i], itemY[i]);
                                         if (girlCatch3) {
                                             girlScore += 2;
-                                            sonItemState[i] = 1;
+                                            itemState[i] = 1;
                                         }
                                         if (boyCatch3) {
                                             sonScore -= 2;
-                                            sonItemState[i] = 2;
+                                            itemState[i] = 2;
                                         }
                                         break;
                                     case 4:
@@ -514,11 +514,11 @@ final class HeartCanvas extends FullCanvas {
                                             itemX[i] + screenWidth - itemOffset[i], itemY[i]);
                                         if (girlCatch4) {
                                             girlScore -= 2;
-                                            sonItemState[i] = 2;
+                                            itemState[i] = 2;
                                         }
                                         if (boyCatch4) {
                                             sonScore += 2;
-                                            sonItemState[i] = 1;
+                                            itemState[i] = 1;
                                         }
                                         break;
                                     case 5:
@@ -532,11 +532,11 @@ final class HeartCanvas extends FullCanvas {
                                             itemX[i] + screenWidth - itemOffset[i], itemY[i]);
                                         if (girlCatch5) {
                                             girlScore += 3;
-                                            sonItemState[i] = 1;
+                                            itemState[i] = 1;
                                         }
                                         if (boyCatch5) {
                                             sonScore -= 3;
-                                            sonItemState[i] = 2;
+                                            itemState[i] = 2;
                                         }
                                         break;
                                     case 6:
@@ -550,11 +550,11 @@ final class HeartCanvas extends FullCanvas {
                                             itemX[i] + screenWidth - itemOffset[i], itemY[i]);
                                         if (girlCatch6) {
                                             girlScore -= 3;
-                                            sonItemState[i] = 2;
+                                            itemState[i] = 2;
                                         }
                                         if (boyCatch6) {
                                             sonScore += 3;
-                                            sonItemState[i] = 1;
+                                            itemState[i] = 1;
                                         }
                                         break;
                                     case 7:
@@ -568,11 +568,11 @@ final class HeartCanvas extends FullCanvas {
                                             itemX[i] + screenWidth - itemOffset[i], itemY[i]);
                                         if (girlCatch7) {
                                             girlScore += 4;
-                                            sonItemState[i] = 1;
+                                            itemState[i] = 1;
                                         }
                                         if (boyCatch7) {
                                             sonScore -= 4;
-                                            sonItemState[i] = 2;
+                                            itemState[i] = 2;
                                         }
                                         break;
                                     case 8:
@@ -586,11 +586,11 @@ final class HeartCanvas extends FullCanvas {
                                             itemX[i] + screenWidth - itemOffset[i], itemY[i]);
                                         if (girlCatch8) {
                                             girlScore -= 4;
-                                            sonItemState[i] = 2;
+                                            itemState[i] = 2;
                                         }
                                         if (boyCatch8) {
                                             sonScore += 4;
-                                            sonItemState[i] = 1;
+                                            itemState[i] = 1;
                                         }
                                         break;
                                     case 9:
@@ -604,11 +604,11 @@ final class HeartCanvas extends FullCanvas {
                                             itemX[i] + screenWidth - itemOffset[i], itemY[i]);
                                         if (girlCatch9) {
                                             girlScore += 5;
-                                            sonItemState[i] = 1;
+                                            itemState[i] = 1;
                                         }
                                         if (boyCatch9) {
                                             sonScore -= 5;
-                                            sonItemState[i] = 2;
+                                            itemState[i] = 2;
                                         }
                                         break;
                                     case 10:
@@ -622,11 +622,11 @@ final class HeartCanvas extends FullCanvas {
                                             itemX[i] + screenWidth - itemOffset[i], itemY[i]);
                                         if (girlCatch10) {
                                             girlScore -= 5;
-                                            sonItemState[i] = 2;
+                                            itemState[i] = 2;
                                         }
                                         if (boyCatch10) {
                                             sonScore += 5;
-                                            sonItemState[i] = 1;
+                                            itemState[i] = 1;
                                         }
                                         break;
                                     case 11:
@@ -640,11 +640,11 @@ final class HeartCanvas extends FullCanvas {
                                             itemX[i] + screenWidth - itemOffset[i], itemY[i]);
                                         if (girlCatch11) {
                                             girlScore += 6;
-                                            sonItemState[i] = 1;
+                                            itemState[i] = 1;
                                         }
                                         if (boyCatch11) {
                                             sonScore -= 6;
-                                            sonItemState[i] = 2;
+                                            itemState[i] = 2;
                                         }
                                         break;
                                     case 12:
@@ -658,11 +658,11 @@ final class HeartCanvas extends FullCanvas {
                                             itemX[i] + screenWidth - itemOffset[i], itemY[i]);
                                         if (girlCatch12) {
                                             girlScore -= 6;
-                                            sonItemState[i] = 2;
+                                            itemState[i] = 2;
                                         }
                                         if (boyCatch12) {
                                             sonScore += 6;
-                                            sonItemState[i] = 1;
+                                            itemState[i] = 1;
                                         }
                                         break;
                                     case 13:
@@ -676,11 +676,11 @@ final class HeartCanvas extends FullCanvas {
                                             itemX[i] + screenWidth - itemOffset[i], itemY[i]);
                                         if (girlCatch13) {
                                             girlScore += 7;
-                                            sonItemState[i] = 1;
+                                            itemState[i] = 1;
                                         }
                                         if (boyCatch13) {
                                             sonScore -= 7;
-                                            sonItemState[i] = 2;
+                                            itemState[i] = 2;
                                         }
                                         break;
                                     case 14:
@@ -694,11 +694,11 @@ final class HeartCanvas extends FullCanvas {
                                             itemX[i] + screenWidth - itemOffset[i], itemY[i]);
                                         if (girlCatch14) {
                                             girlScore -= 7;
-                                            sonItemState[i] = 2;
+                                            itemState[i] = 2;
                                         }
                                         if (boyCatch14) {
                                             sonScore += 7;
-                                            sonItemState[i] = 1;
+                                            itemState[i] = 1;
                                         }
                                         break;
                                     case 15:
@@ -712,11 +712,11 @@ final class HeartCanvas extends FullCanvas {
                                             itemX[i] + screenWidth - itemOffset[i], itemY[i]);
                                         if (girlCatch15) {
                                             girlScore += 8;
-                                            sonItemState[i] = 1;
+                                            itemState[i] = 1;
                                         }
                                         if (boyCatch15) {
                                             sonScore -= 8;
-                                            sonItemState[i] = 2;
+                                            itemState[i] = 2;
                                         }
                                         break;
                                     case 16:
@@ -730,11 +730,11 @@ final class HeartCanvas extends FullCanvas {
                                             itemX[i] + screenWidth - itemOffset[i], itemY[i]);
                                         if (girlCatch16) {
                                             girlScore -= 8;
-                                            sonItemState[i] = 2;
+                                            itemState[i] = 2;
                                         }
                                         if (boyCatch16) {
                                             sonScore += 8;
-                                            sonItemState[i] = 1;
+                                            itemState[i] = 1;
                                         }
                                         break;
                                     case 17:
@@ -748,11 +748,11 @@ final class HeartCanvas extends FullCanvas {
                                             itemX[i] + screenWidth - itemOffset[i], itemY[i]);
                                         if (girlCatch17) {
                                             girlScore += 9;
-                                            sonItemState[i] = 1;
+                                            itemState[i] = 1;
                                         }
                                         if (boyCatch17) {
                                             sonScore -= 9;
-                                            sonItemState[i] = 2;
+                                            itemState[i] = 2;
                                         }
                                         break;
                                     case 18:
@@ -766,11 +766,11 @@ final class HeartCanvas extends FullCanvas {
                                             itemX[i] + screenWidth - itemOffset[i], itemY[i]);
                                         if (girlCatch18) {
                                             girlScore -= 9;
-                                            sonItemState[i] = 2;
+                                            itemState[i] = 2;
                                         }
                                         if (boyCatch18) {
                                             sonScore += 9;
-                                            sonItemState[i] = 1;
+                                            itemState[i] = 1;
                                         }
                                         break;
                                     case 19:
@@ -784,11 +784,11 @@ final class HeartCanvas extends FullCanvas {
                                             itemX[i] + screenWidth - itemOffset[i], itemY[i]);
                                         if (girlCatch19) {
                                             girlScore += 10;
-                                            sonItemState[i] = 1;
+                                            itemState[i] = 1;
                                         }
                                         if (boyCatch19) {
                                             sonScore -= 10;
-                                            sonItemState[i] = 2;
+                                            itemState[i] = 2;
                                         }
                                         break;
                                     case 20:
@@ -802,11 +802,11 @@ final class HeartCanvas extends FullCanvas {
                                             itemX[i] + screenWidth - itemOffset[i], itemY[i]);
                                         if (girlCatch20) {
                                             girlScore -= 10;
-                                            sonItemState[i] = 2;
+                                            itemState[i] = 2;
                                         }
                                         if (boyCatch20) {
                                             sonScore += 10;
-                                            sonItemState[i] = 1;
+                                            itemState[i] = 1;
                                         }
                                         break;
                                 }
@@ -929,12 +929,12 @@ final class HeartCanvas extends FullCanvas {
                         if (itemX[i] + screenWidth - itemOffset[i] == screenWidth / 2) {
                             if (i < 2) {
                                 itemType[i + 1] = 1 + Math.abs(random.nextInt() % 20);
-                                sonItemState[i + 1] = 0;
+                                itemState[i + 1] = 0;
                                 itemY[i + 1] = (100 + Math.abs(random.nextInt() % 50));
                                 itemX[i + 1] = itemX[i] + 144;
                             } else {
                                 itemType[0] = 1 + Math.abs(random.nextInt() % 20);
-                                sonItemState[0] = 0;
+                                itemState[0] = 0;
                                 itemY[0] = (100 + Math.abs(random.nextInt() % 50));
                                 itemX[0] = itemX[i] + 144;
                             }
@@ -969,8 +969,8 @@ final class HeartCanvas extends FullCanvas {
                     }
 
                     // Draw player icons and handle girl/boy movement
-                    for (int i = 0; i < itemState.length; i++) {
-                        switch (itemState[i]) {
+                    for (int i = 0; i < jumpState.length; i++) {
+                        switch (jumpState[i]) {
                             case 0:
                                 switch (i) {
                                     case 0:
@@ -988,7 +988,7 @@ final class HeartCanvas extends FullCanvas {
                                     iconY[i] -= 8;
                                 } else {
                                     iconY[i] = 170;
-                                    itemState[i] = 2;
+                                    jumpState[i] = 2;
                                 }
                                 switch (i) {
                                     case 0:
@@ -1005,13 +1005,13 @@ final class HeartCanvas extends FullCanvas {
                                         iconY[i] += 10;
                                     } else {
                                         iconY[i] = 260;
-                                        itemState[i] = 0;
+                                        jumpState[i] = 0;
                                     }
                                 } else if (iconY[i] < 260) {
                                     iconY[i] += 10;
                                 } else {
                                     iconY[i] = 270;
-                                    itemState[i] = 0;
+                                    jumpState[i] = 0;
                                 }
                                 switch (i) {
                                     case 0:
@@ -1028,11 +1028,11 @@ final class HeartCanvas extends FullCanvas {
                     // Level-specific overlays and animations
                     switch (level) {
                         case 3:
-                            waterFrame++;
-                            if (waterFrame == 10) {
-                                waterFrame = 0;
+                            figureFrame++;
+                            if (figureFrame == 10) {
+                                figureFrame = 0;
                             }
-                            if (waterFrame < 5) {
+                            if (figureFrame < 5) {
                                 g.drawImage(vehicleImages[1], 126, 196, 24);
                             } else {
                                 g.drawImage(vehicleImages[0], 126, 196, 24);
@@ -1292,8 +1292,8 @@ final class HeartCanvas extends FullCanvas {
                 if (!paused) {
                     switch (state) {
                         case 0:
-                            if (itemState[0] == 0) {
-                                itemState[0] = 1;
+                            if (jumpState[0] == 0) {
+                                jumpState[0] = 1;
                             }
                             break;
                         case 3:
@@ -1392,8 +1392,8 @@ final class HeartCanvas extends FullCanvas {
                 if (!paused) {
                     switch (state) {
                         case 0:
-                            if (itemState[1] == 0) {
-                                itemState[1] = 1;
+                            if (jumpState[1] == 0) {
+                                jumpState[1] = 1;
                             }
                             break;
                     }
@@ -1452,7 +1452,7 @@ final class HeartCanvas extends FullCanvas {
 
     private void resetIcons() {
         resetGame();
-        for (int i = 0; i < itemState.length; i++) {
+        for (int i = 0; i < jumpState.length; i++) {
             iconX[i] = iconXReset[i];
             iconY[i] = iconYReset[i];
         }
@@ -1536,7 +1536,7 @@ final class HeartCanvas extends FullCanvas {
         buildingScroll = 0;
         roadScroll = 0;
         manFrame = 0;
-        waterFrame = 0;
+        figureFrame = 0;
         frameCounter = 0;
         panelHeight = 0;
         sonScore = 0;
@@ -1548,14 +1548,14 @@ final class HeartCanvas extends FullCanvas {
         totalScore = 0;
 
         for (int i = 0; i < itemType.length; i++) {
-            sonItemState[i] = 0;
+            itemState[i] = 0;
             itemType[i] = 0;
             itemOffset[i] = 0;
             itemX[i] = itemXInit[i];
             itemY[i] = 500;
         }
-        for (int i = 0; i < itemState.length; i++) {
-            itemState[i] = 0;
+        for (int i = 0; i < jumpState.length; i++) {
+            jumpState[i] = 0;
             iconX[i] = iconXInit[i];
             iconY[i] = iconYInit[i];
         }

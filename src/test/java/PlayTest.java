@@ -44,7 +44,7 @@ public class PlayTest {
 			Phone.waitFor(() -> {
 				for (int i = 0; i < 3; i++) {
 					int x = game.itemX[i] + game.screenWidth - game.itemOffset[i] - game.iconX[game.itemType[i] % 2 == 1 ? 0 : 1];
-					if (game.itemType[i] != 0 && game.sonItemState[i] == 0 && x >= 28 && x <= 32) {
+					if (game.itemType[i] != 0 && game.itemState[i] == 0 && x >= 28 && x <= 32) {
 						item[0] = i;
 					}
 				}
@@ -52,8 +52,8 @@ public class PlayTest {
 			});
 			int jumper = game.itemType[item[0]] % 2 == 1 ? 0 : 1;
 			Phone.press(jumper == 0 ? 50 : 49);
-			assertTrue(game.itemState[jumper] != 0);
-			Phone.waitFor(() -> game.itemState[jumper] == 0);
+			assertTrue(game.jumpState[jumper] != 0);
+			Phone.waitFor(() -> game.jumpState[jumper] == 0);
 		}
 		assertTrue(game.timeLeft < 99);
 	}
